@@ -1,0 +1,194 @@
+package com.bravotra;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.bravotra.app.CustomFontTextView;
+import com.bravotra.uiutils.UIUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Styles rows by fragmentCode: 0, 1, or anything else. navigation is the caller's list, held by
+ * reference. baseList is a copy taken at construction.
+ */
+public class SpinnerAdapter extends ArrayAdapter<String> {
+    public int fragmentCode = 0;
+
+    public ArrayList<String> navigation;
+    private ArrayList<String> baseList;
+    private LayoutInflater mInflater;
+    public int padding10dp = 0;
+    public SpinnerAdapter(Context context, ArrayList<String> navigation, int fragmentCode) {
+        // No items are passed to ArrayAdapter. Count and items come from the overrides below,
+        // backed by navigation.
+        super(context, R.layout.spinner_row_view);
+        this.fragmentCode = fragmentCode;
+        this.navigation = navigation;
+        baseList = new ArrayList<>();
+        baseList.addAll(navigation);
+        this.mInflater = LayoutInflater.from(context);
+        this.padding10dp = UIUtils.dpToPx(context,10);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.spinner_row_view, parent, false);
+        }
+        // getItem returns null at or past the end of the list, so such rows keep whatever text the
+        // recycled view had.
+        if (getItem(position) != null) {
+            try {
+                TextView spinText = (TextView) convertView.findViewById(R.id.spin_text_plconfig);
+                spinText.setText(getItem(position));
+                // The right padding is 1.5 times the left. With 10dp equal to 20 px, that gives 20
+                // px left and 30 px right.
+                double matchSquadSpinText = 1.5;
+                if (fragmentCode == 0) {
+                    if (getContext() != null) {
+                        spinText.setTextColor(UIUtils.getColor(this.getContext(), R.color.white));
+                        // The typeface is loaded from assets every time a row is bound.
+                        spinText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/FJALLAONE_REGULAR.TTF"), Typeface.NORMAL);
+                    }
+                    if (getContext() != null) {
+                        spinText.setPadding(padding10dp, 0, (int) (padding10dp * matchSquadSpinText), 0);
+                    } else {
+                        spinText.setPadding(0, 0, 0, 0);
+                    }
+                    spinText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+                } else if (fragmentCode == 1) {
+                    if (getContext() != null) {
+                        spinText.setTextColor(UIUtils.getColor(getContext(), R.color.live_scoring_batsmen_font_color));
+                        int padding = UIUtils.dpToPx(this.getContext(), 2);
+                        spinText.setPadding(padding, padding, padding, padding);
+                    } else {
+                        spinText.setPadding(0, 0, 0, 0);
+                    }
+                    spinText.setGravity(Gravity.CENTER);
+                    spinText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+                } else {
+                    if (getContext() != null) {
+                        spinText.setTextColor(UIUtils.getColor(this.getContext(), R.color.live_scoring_batsmen_font_color));
+                        int padding = UIUtils.dpToPx(this.getContext(), 5);
+                        // The left padding is doubled: 5dp on the other sides and 10dp on the
+                        // left.
+                        spinText.setPadding(padding * 2, padding , padding , padding );
+                    }
+                    spinText.setGravity(Gravity.CENTER_VERTICAL);
+                    spinText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+                }
+
+            } catch (Exception e) {
+                // styling failures are ignored; the row still shows its text
+            }
+        }
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        // Both branches return the list size. A null list gives 0.
+        return navigation != null ?  fragmentCode == 0 ? navigation.size() : navigation.size() : 0;
+    }
+
+    @Override
+    public String getItem(int position) {
+        return navigation.size() > position ? navigation.get(position) : null;
+    }
+
+    /**
+     * Resets the list to the construction-time snapshot and then adds one item. Only the latest
+     * added item survives beyond the base entries.
+     */
+    public void addString(String item) {
+        navigation.clear();
+        navigation.addAll(baseList);
+        navigation.add(item);
+        notifyDataSetChanged();
+    }
+    /**
+     * Does not call notifyDataSetChanged, so callers must refresh the spinner themselves.
+     */
+    public void removeString(String item) {
+        for (int i = 0; i < navigation.size(); i++) {
+            if (navigation.get(i).equals(item)) {
+                navigation.remove(i);
+            }
+        }
+
+    }
+
+    /**
+     * Returns the first matching index, or -1. forBaseString picks the construction-time snapshot
+     * over the current list.
+     */
+    public int isExist(String item, boolean forBaseString) {
+        int isExist = -1;
+        if (forBaseString) {
+            for (int j = 0; j < baseList.size(); j++) {
+                if (baseList.get(j).equals(item)) {
+                    isExist = j;
+                    return isExist;
+                }
+            }
+        } else {
+            for (int j = 0; j < navigation.size(); j++) {
+                if (navigation.get(j).equals(item)) {
+                    isExist = j;
+                    return isExist;
+                }
+            }
+        }
+        return isExist;
+    }
+
+
+    /**
+     * Each dropdown row is built fresh through ArrayAdapter.getView, not this class's getView, so
+     * the styling above does not apply. The row background is white, and the text is 16dp for code
+     * 0 and 14dp otherwise.
+     */
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        View view;
+        view = super.getView(position, null, parent);
+        view.setBackgroundColor(UIUtils.getColor(getContext(), R.color.white));
+        if (view instanceof CustomFontTextView) {
+            CustomFontTextView view_ = (CustomFontTextView) view;
+            if (view_ != null) {
+                if (fragmentCode == 0) {
+                    ((CustomFontTextView) view_).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                } else if (fragmentCode == 1) {
+                    ((CustomFontTextView) view_).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+                } else {
+                    ((CustomFontTextView) view_).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+                }
+            }
+        }
+        return view;
+    }
+
+    /**
+     * Returns the live list, not a copy.
+     */
+    public ArrayList<String> getItemList() {
+        return this.navigation;
+    }
+
+    /**
+     * Replaces the contents in place without notifying. baseList is unchanged, so a later
+     * addString restores the old base entries.
+     */
+    public void setList(ArrayList<String> newList) {
+        navigation.clear();
+        navigation.addAll(newList);
+    }
+}
