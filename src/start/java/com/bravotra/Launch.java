@@ -1,0 +1,156 @@
+package com.bravotra;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bravotra.backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start: the backend stand-in listens at the app's server setting, then MainActivity is
+ * launched under Robolectric, the host here, and the screen in front is printed with its visible
+ * texts. -Dsteps="Register" (steps split by ';') taps the view showing that text, and
+ * "hint=text" types into the field with that hint; the screen is printed after each step.
+ * -DlatestVersion sets the newest version the backend knows (default: this app's 6.1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    private Activity front;
+
+    @Test
+    public void start() throws Exception {
+        BackendServer backend = new BackendServer(System.getProperty("latestVersion", "6.1"));
+        try {
+            front = Robolectric.buildActivity(MainActivity.class).setup().get();
+            settle();
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+                System.out.println("> " + step);
+                int eq = step.indexOf('=');
+                if (eq > 0) {
+                    ((EditText) find(root(), step.substring(0, eq))).setText(step.substring(eq + 1));
+                } else {
+                    find(root(), step).performClick();
+                }
+                settle();
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** The showing dialog's view, else the front activity's. */
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
+    }
+
+    /** Lets posted work and server calls finish, follows started activities, then prints. */
+    private void settle() throws InterruptedException {
+        String last = null;
+        for (int same = 0, i = 0; same < 5 && i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(front).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(front.getPackageName())) {
+                front = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            }
+            String screen = describe();
+            same = screen.equals(last) ? same + 1 : 0;
+            last = screen;
+            Thread.sleep(100);
+        }
+        System.out.println(last);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String describe() {
+        StringBuilder screen = new StringBuilder("Screen: " + front.getClass().getSimpleName());
+        if (front instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) front).getSupportFragmentManager().getFragments()) {
+                screen.append(" / ").append(fragment.getClass().getSimpleName());
+            }
+        }
+        screen.append("\n  texts: ").append(texts(front.getWindow().getDecorView()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            screen.append("\n  dialog: ").append(texts(dialog.getWindow().getDecorView()));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            screen.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
+        }
+        return screen.toString();
+    }
+
+    /** The visible texts under view: buttons in [], fields as hint=text. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof EditText) {
+            texts.add(((EditText) view).getHint() + "=" + ((EditText) view).getText());
+        } else if (view instanceof android.widget.Button) {
+            texts.add("[" + ((TextView) view).getText() + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The visible view under root that shows text, or the field with that hint. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView) {
+            CharSequence shown = root instanceof EditText ? ((EditText) root).getHint() : ((TextView) root).getText();
+            if (shown != null && text.contentEquals(shown)) {
+                return root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
