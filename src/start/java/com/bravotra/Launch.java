@@ -8,7 +8,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start: the backend stand-in listens at the app's server setting, then MainActivity is
  * launched under Robolectric, the host here, and the screen in front is printed with its visible
- * texts. -Dsteps="Register" (steps split by ';') taps the view showing that text, and
- * "hint=text" types into the field with that hint; the screen is printed after each step.
+ * texts. -Dsteps="Register" (steps split by ';') taps the view showing that text, "hint=text"
+ * types into the field with that hint, and "shown=item" picks that item in the spinner showing
+ * "shown"; the screen is printed after each step.
  * -DlatestVersion sets the newest version the backend knows (default: this app's 6.1).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +51,18 @@ public class Launch {
             for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
                 System.out.println("> " + step);
                 int eq = step.indexOf('=');
-                if (eq > 0) {
-                    ((EditText) find(root(), step.substring(0, eq))).setText(step.substring(eq + 1));
+                View view = find(root(), eq > 0 ? step.substring(0, eq) : step);
+                if (eq > 0 && view.getParent() instanceof Spinner) {
+                    Spinner spinner = (Spinner) view.getParent();
+                    for (int i = 0; i < spinner.getCount(); i++) {
+                        if (step.substring(eq + 1).equals(spinner.getItemAtPosition(i))) {
+                            spinner.setSelection(i);
+                        }
+                    }
+                } else if (eq > 0) {
+                    ((EditText) view).setText(step.substring(eq + 1));
                 } else {
-                    find(root(), step).performClick();
+                    view.performClick();
                 }
                 settle();
             }
@@ -111,13 +122,15 @@ public class Launch {
         return screen.toString();
     }
 
-    /** The visible texts under view: buttons in [], fields as hint=text. */
+    /** The visible texts under view: buttons in [], fields as hint=text, and web pages. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
         }
-        if (view instanceof EditText) {
+        if (view instanceof WebView) {
+            texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof EditText) {
             texts.add(((EditText) view).getHint() + "=" + ((EditText) view).getText());
         } else if (view instanceof android.widget.Button) {
             texts.add("[" + ((TextView) view).getText() + "]");

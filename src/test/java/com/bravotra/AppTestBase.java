@@ -1,14 +1,20 @@
 package com.bravotra;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.bravotra.app.UserModel;
 
 import com.bravotra.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
@@ -65,5 +71,33 @@ public abstract class AppTestBase {
     protected static void click(View root, String text) {
         Launch.find(root, text).performClick();
         idle();
+    }
+
+    protected static void type(View root, String hint, String text) {
+        ((EditText) Launch.find(root, hint)).setText(text);
+    }
+
+    /** LoginActivity as the splash opens it, with "registerFragment" or "loginFragment". */
+    protected static LoginActivity openLogin(String fragmentExtra) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra(fragmentExtra, true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Registers an account through the app's own UserModel; countryId 0 leaves it without one. */
+    protected static void registerAccount(String email, String password, int countryId) {
+        UserModel userModel = new UserModel();
+        userModel.setDisplayName("Ann");
+        userModel.setEmail(email);
+        userModel.setUserPassword(password);
+        userModel.setCountryID(countryId);
+        userModel.doRegister(RuntimeEnvironment.getApplication(), null);
+    }
+
+    /** The class name of the activity that activity started last, or null. */
+    protected static String started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 }

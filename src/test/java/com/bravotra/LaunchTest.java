@@ -3,20 +3,29 @@ package com.bravotra;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bravotra.app.AppVersionModel;
+import com.bravotra.backend.BackendServer;
 import com.bravotra.web.CricBattleWebActivity;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +52,7 @@ public class LaunchTest extends AppTestBase {
         CirclePageIndicator indicator = (CirclePageIndicator) activity.findViewById(R.id.indicator);
         assertEquals(color(R.color.cricket_color), indicator.getFillColor());
         assertTrue(Launch.texts(activity.findViewById(R.id.container)).containsAll(
-                java.util.Arrays.asList("[Register]", "[Sign in]")));
+                Arrays.asList("[Register]", "[Sign in]")));
     }
 
     @Test
@@ -82,5 +91,46 @@ public class LaunchTest extends AppTestBase {
             assertEquals(View.GONE, header.findViewById(R.id.iv_header_menu).getVisibility());
             assertEquals(color(R.color.cricket_color), ((ColorDrawable) header.getBackground()).getColor());
         }
+    }
+
+    @Test
+    public void launchSendsPushTokenToBackendAndStoresIt() {
+        storeUser("{\"UserID\":\"5\"}");
+        MainActivity activity = launch();
+
+        String token = activity.getSharedPreferences("reg_id_file", Context.MODE_PRIVATE).getString("reg_id", null);
+        assertNotNull(token);
+        assertEquals("5", backend.deviceTokens.get(token));
+    }
+
+    @Test
+    public void outdatedVersionShowsUpdateDialogNowAndAtNextStartWithoutAsking() throws Exception {
+        stopServer();
+        backend = new BackendServer("7.0");
+        MainActivity first = launch();
+
+        String message = "Version 7.0 is out. Please update the app to go on playing.";
+        assertTrue(dialogTexts().containsAll(Arrays.asList(message, "[Update]")));
+        assertFalse(((DialogFragment) first.getSupportFragmentManager().findFragmentByTag("UpdateAppDialogFragment")).isCancelable());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Update");
+        assertEquals("market://details?id=com.bravotra", shadowOf(first).getNextStartedActivity().getDataString());
+
+        stopServer();
+        launch();
+        assertTrue(dialogTexts().contains(message));
+    }
+
+    @Test
+    public void versionChangeAsksAgainAndUpToDateClearsTheCheck() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppVersionModel.setStoredAppVerson(app, "6.0");
+        AppVersionModel.setCheckAppVer(app, false);
+        AppVersionModel.setStoreAppStoreErrorMsg(app, "old message");
+        launch();
+
+        assertFalse(AppVersionModel.checkAppVer(app));
+        assertEquals("6.1", AppVersionModel.getStoredAppVerson(app));
+        assertNull(AppVersionModel.getStoreAppStoreErrorMsg(app));
+        assertNull(dialogTexts());
     }
 }

@@ -140,7 +140,7 @@ public class BackendServer {
             case "facebooklogin":
                 return socialLogin(action.equals("googlelogin"), form);
             case "updatemissinginfo": {
-                Account account = byId(form.get("UserID"));
+                Account account = accountById(form.get("UserID"));
                 int countryId = parseInt(form.get("CountryID"));
                 if (account == null) {
                     return body(-1, "Unknown user", null);
@@ -223,7 +223,7 @@ public class BackendServer {
         return account;
     }
 
-    private Account byId(String userId) {
+    public synchronized Account accountById(String userId) {
         int id = parseInt(userId);
         return id > 0 && id <= accounts.size() ? accounts.get(id - 1) : null;
     }
