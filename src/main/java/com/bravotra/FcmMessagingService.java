@@ -1,6 +1,7 @@
 package com.bravotra;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -39,6 +40,28 @@ public class FcmMessagingService extends FirebaseMessagingService  {
     static int count = 0;
     public static final String NOTIFICATION_CHANNEL_ID = "10001";
     private final static String default_notification_channel_id = "default";
+
+    /**
+     * Android 8 and later post nothing without a channel, so the one every notification here
+     * uses is created with the service.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, default_notification_channel_id, NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+    }
+
+    /**
+     * A new push token goes to the backend through RegistrationIntentService.
+     */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        startService(new Intent(this, RegistrationIntentService.class).putExtra(RegistrationIntentService.EXTRA_TOKEN, token));
+    }
     /**
      * Only messages with a non-empty data map produce a notification. A message without data is
      * ignored here.
@@ -93,7 +116,7 @@ public class FcmMessagingService extends FirebaseMessagingService  {
         // activities above it are cleared.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        NotificationCompat.Builder mBuilderNotification = new NotificationCompat.Builder(this).setContentTitle(tiltle)
+        NotificationCompat.Builder mBuilderNotification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setContentTitle(tiltle)
                 .setContentText(messag);
         NotificationCompat.BigTextStyle mBigTextStyle = new NotificationCompat.BigTextStyle();
         mBigTextStyle.bigText(messag);
@@ -313,7 +336,7 @@ public class FcmMessagingService extends FirebaseMessagingService  {
         String message = notificationResponseModel.getMessage();
         String messageTitle = notificationResponseModel.getMessageTitle();
 
-        NotificationCompat.Builder mBuilderNotification = new NotificationCompat.Builder(FcmMessagingService.this).setContentTitle(messageTitle)
+        NotificationCompat.Builder mBuilderNotification = new NotificationCompat.Builder(FcmMessagingService.this, NOTIFICATION_CHANNEL_ID).setContentTitle(messageTitle)
                 .setContentText(message);
         NotificationCompat.BigTextStyle mBigTextStyle = new NotificationCompat.BigTextStyle();
         mBigTextStyle.bigText(message);
@@ -388,7 +411,7 @@ public class FcmMessagingService extends FirebaseMessagingService  {
         String message = notificationResponseModel.getMessage();
         String messageTitle = notificationResponseModel.getMessageTitle();
 
-        NotificationCompat.Builder mBuilderNotification = new NotificationCompat.Builder(FcmMessagingService.this).setContentTitle(messageTitle)
+        NotificationCompat.Builder mBuilderNotification = new NotificationCompat.Builder(FcmMessagingService.this, NOTIFICATION_CHANNEL_ID).setContentTitle(messageTitle)
                 .setContentText(message);
         NotificationCompat.BigTextStyle mBigTextStyle = new NotificationCompat.BigTextStyle();
         mBigTextStyle.bigText(message);

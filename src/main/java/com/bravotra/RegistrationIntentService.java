@@ -18,6 +18,7 @@ import java.util.Random;
 public class RegistrationIntentService extends IntentService {
 
     private static final String TAG = "RegIntentService";
+    public static final String EXTRA_TOKEN = "token";
 
 
     private static final String[] TOPICS = {"global"};
@@ -35,6 +36,9 @@ public class RegistrationIntentService extends IntentService {
             try {
                 // In the (unlikely) event that multiple refresh operations occur simultaneously,
                 // ensure that they are processed sequentially.
+                String token = intent.getStringExtra(EXTRA_TOKEN);
+                sendRegistrationIdToBackend(token);
+                storeRegistrationId(getApplicationContext(), token);
             } catch (Exception e) {
                 Log.e(TAG, "Failed to complete token refresh");
             }
