@@ -79,6 +79,7 @@ public class UIUtils {
     public static final String WHATSAPP_PACKAGE = "com.whatsapp";
     private static final String TWITTER_PACKAGE = "com.twitter.android";
     private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+    private static final String GOOGLE_PLUS_PACKAGE = "com.google.android.apps.plus";
 
     /**
      * Returns false for a null context and when there is no active network. A network must be both
@@ -819,6 +820,18 @@ public class UIUtils {
     }
 
     public static void googleShare(FragmentActivity sherlockFragmentActivity, String title, String description, String trackName) {
+        Intent msg = new Intent(Intent.ACTION_SEND);
+        msg.setType("text/plain");
+        ComponentName comp = hadComponentApp(sherlockFragmentActivity, GOOGLE_PLUS_PACKAGE);
+        msg.putExtra(Intent.EXTRA_SUBJECT, title);
+        msg.putExtra(Intent.EXTRA_TEXT, description);
+        if (comp != null) {
+            msg.setComponent(comp);
+            sherlockFragmentActivity.startActivity(msg);
+        } else {
+            sherlockFragmentActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://plus.google.com/share?url=" + description)));
+        }
     }
 
     public static void checkIfNeededToCloseShareDialog() {
