@@ -6,6 +6,7 @@ import com.bravotra.R;
 import com.bravotra.uiutils.Logger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,14 +47,7 @@ public class RestJsonClient {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int read; (read = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, read);
-            }
-            in.close();
-            return body.toString("UTF-8");
+            return new String(readAll(connection.getInputStream()), "UTF-8");
         } catch (Exception e) {
             Logger.dump(e);
             return null;
@@ -62,5 +56,18 @@ public class RestJsonClient {
                 connection.disconnect();
             }
         }
+    }
+
+    /**
+     * Reads the stream to its end and closes it.
+     */
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, read);
+        }
+        in.close();
+        return bytes.toByteArray();
     }
 }

@@ -12,8 +12,6 @@ import com.facebook.Profile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -143,14 +141,8 @@ public class UserModel {
         HashMap<String, String> parameterMap = new HashMap<String, String>();
         if (imageUri != null) {
             try {
-                InputStream in = context.getContentResolver().openInputStream(imageUri);
-                ByteArrayOutputStream image = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    image.write(buffer, 0, read);
-                }
-                in.close();
-                parameterMap.put("ProfileImage", Base64.encodeToString(image.toByteArray(), Base64.NO_WRAP));
+                byte[] image = RestJsonClient.readAll(context.getContentResolver().openInputStream(imageUri));
+                parameterMap.put("ProfileImage", Base64.encodeToString(image, Base64.NO_WRAP));
             } catch (Exception e) {
                 Logger.dump(e);
             }
