@@ -52,6 +52,9 @@ public class Launch {
                 System.out.println("> " + step);
                 int eq = step.indexOf('=');
                 View view = find(root(), eq > 0 ? step.substring(0, eq) : step);
+                if (view == null) {
+                    throw new IllegalArgumentException("Nothing in front shows \"" + step + "\"");
+                }
                 if (eq > 0 && view.getParent() instanceof Spinner) {
                     Spinner spinner = (Spinner) view.getParent();
                     for (int i = 0; i < spinner.getCount(); i++) {
