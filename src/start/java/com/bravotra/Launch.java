@@ -2,8 +2,13 @@ package com.bravotra;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,16 +20,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bravotra.backend.BackendServer;
+import com.bravotra.web.CricBattleWebActivity;
+import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
  * launched under Robolectric, the host here, and the screen in front is printed with its visible
  * texts. -Dsteps="Register" (steps split by ';') taps the view showing that text, "hint=text"
  * types into the field with that hint, and "shown=item" picks that item in the spinner showing
- * "shown"; the screen is printed after each step.
+ * "shown"; "@name=value,..." answers the request the front activity last started for a result
+ * with RESULT_OK and those string extras ("data" sets the result's data URI), a bare "@" with
+ * RESULT_CANCELED; the screen is printed after each step, with the topmost showing dialog.
+ * -Dpush='{"title":"..."}' then hands that data map to FcmMessagingService as a push and prints
+ * the notifications posted.
  * -DlatestVersion sets the newest version the backend knows (default: this app's 6.1).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +66,11 @@ public class Launch {
             String steps = System.getProperty("steps", "");
             for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
                 System.out.println("> " + step);
+                if (step.startsWith("@")) {
+                    answer(step.substring(1));
+                    settle();
+                    continue;
+                }
                 int eq = step.indexOf('=');
                 View view = find(root(), eq > 0 ? step.substring(0, eq) : step);
                 if (view == null) {
@@ -69,15 +90,56 @@ public class Launch {
                 }
                 settle();
             }
+            String push = System.getProperty("push");
+            if (push != null) {
+                System.out.println("> push " + push);
+                Map<String, String> data = new HashMap<>();
+                JSONObject json = new JSONObject(push);
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.put(key, json.getString(key));
+                }
+                Robolectric.setupService(FcmMessagingService.class).onMessageReceived(new RemoteMessage(data));
+                settle();
+            }
         } finally {
             backend.stop();
         }
     }
 
-    /** The showing dialog's view, else the front activity's. */
+    /** Answers the latest request for a result as the other app would: "name=value,..." or "". */
+    private void answer(String extras) {
+        Intent data = new Intent();
+        for (String extra : extras.isEmpty() ? new String[0] : extras.split(",")) {
+            int eq = extra.indexOf('=');
+            if (extra.substring(0, eq).equals("data")) {
+                data.setData(Uri.parse(extra.substring(eq + 1)));
+            } else {
+                data.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+            }
+        }
+        ShadowActivity.IntentForResult request = shadowOf(front).getNextStartedActivityForResult();
+        if (request == null) {
+            throw new IllegalArgumentException("Nothing in front waits for a result");
+        }
+        shadowOf(front).receiveResult(request.intent, extras.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, extras.isEmpty() ? null : data);
+    }
+
+    /** The topmost dialog that is showing, or null. */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The topmost showing dialog's view, else the front activity's. */
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
     }
 
     /** Lets posted work and server calls finish, follows started activities, then prints. */
@@ -114,9 +176,20 @@ public class Launch {
             }
         }
         screen.append("\n  texts: ").append(texts(front.getWindow().getDecorView()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             screen.append("\n  dialog: ").append(texts(dialog.getWindow().getDecorView()));
+        }
+        for (StatusBarNotification posted : ((NotificationManager) front.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            screen.append("\n  notification ").append(posted.getId()).append(": ")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TEXT))
+                    .append(", opens ").append(tap.getComponent().getClassName());
+            if (tap.hasExtra(CricBattleWebActivity.EXTRA_WEB_URL)) {
+                screen.append(" ").append(tap.getStringExtra(CricBattleWebActivity.EXTRA_WEB_URL));
+            }
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
