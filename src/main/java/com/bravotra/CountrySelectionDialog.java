@@ -102,10 +102,11 @@ public class CountrySelectionDialog extends DialogFragment implements View.OnCli
             case R.id.btnSubmit:
 
                 selectedItemPosition = spCountries.getSelectedItemPosition();
-                // Position 0 is the "Select a Country" header, so this rejects a submit with no
-                // real country and India unchecked.
-                if (selectedItemPosition == 0 && !cbIndia.isChecked()) {
-                    if (selectedItemPosition == 0 && !cbIndia.isChecked()) {
+                // Position 0 is the "Select a Country" header and an empty spinner (the list did
+                // not load) gives -1, so this rejects a submit with no real country and India
+                // unchecked.
+                if (selectedItemPosition <= 0 && !cbIndia.isChecked()) {
+                    if (selectedItemPosition <= 0 && !cbIndia.isChecked()) {
                         Toast.makeText(getActivity(), "Select a Country", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), R.string.error_invalid_email, Toast.LENGTH_SHORT).show();

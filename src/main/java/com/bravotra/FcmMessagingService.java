@@ -25,7 +25,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * Receives Firebase Cloud Messaging pushes and turns the data payload into a system notification.
@@ -74,12 +78,28 @@ public class FcmMessagingService extends FirebaseMessagingService  {
             JSONObject json = new JSONObject(remoteMessage.getData());
             Log.d(TAG, "new JSONObject(remoteMessage.getData()) : " + json.toString());
             // Data map values always arrive as strings, so a nested array comes through as quoted,
-            // escaped text. Removing every backslash and the quotes around "[" and "]" turns it
-            // back into a real array for parseData. For example, {"list":"[{\"a\":1}]"} becomes
-            // {"list":[{"a":1}]}. Backslashes inside every other value are removed as well.
-            String jsonData = json.toString().replaceAll("\\\\", "").replace("\"[", "[").replace("]\"", "]");
-            Log.d(TAG, "Replace all back slash and invalid double quotes : " + jsonData);
-            sendNotification1(jsonData);
+            // escaped text. Such a value is parsed back into a real array for parseData. For
+            // example, {"list":"[{\"a\":1}]"} becomes {"list":[{"a":1}]}. Every other value,
+            // quotes and backslashes included, keeps its escaping.
+            for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+                try {
+                    if (entry.getValue().startsWith("[")) {
+                        json.put(entry.getKey(), new JSONArray(entry.getValue()));
+                    }
+                } catch (JSONException e) {
+                    // text that only starts with "[" stays as it is
+                }
+            }
+            String jsonData = json.toString();
+            Log.d(TAG, "Nested arrays parsed : " + jsonData);
+            // Silent profile updates (-1), version notices (-2) and web links need the routing in
+            // sendNotification; every other push is posted by sendNotification1.
+            NotificationResponseModel notificationResponseModel = NotificationResponseModel.parseData(jsonData);
+            if (notificationResponseModel.getActionId() == -1 || notificationResponseModel.getActionId() == -2 || !TextUtils.isEmpty(notificationResponseModel.getWebUrl())) {
+                sendNotification(jsonData);
+            } else {
+                sendNotification1(jsonData);
+            }
         }
     }
 

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * These fields are set only through newInstance and are not kept in arguments. After the system
- * recreates the fragment they are null or false, and the views keep their layout text.
+ * newInstance keeps title, message and showOkButton in the arguments, so a fragment that the
+ * system recreates reads them back in onCreate.
  */
 public class MessageDialogFragment extends DialogFragment  {
 
@@ -22,10 +22,20 @@ public class MessageDialogFragment extends DialogFragment  {
 
 	public static MessageDialogFragment newInstance(String title,String message,boolean showOkButton) {
 		MessageDialogFragment f = new MessageDialogFragment();
-		f.title = title;
-		f.message = message;
-		f.showOkButton=showOkButton;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("message", message);
+		args.putBoolean("showOkButton", showOkButton);
+		f.setArguments(args);
 		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		title = getArguments().getString("title");
+		message = getArguments().getString("message");
+		showOkButton = getArguments().getBoolean("showOkButton");
 	}
 
 	@Override
@@ -76,7 +86,9 @@ public class MessageDialogFragment extends DialogFragment  {
 			}
 
 			Button btn_ok = (Button)getView().findViewById(R.id.btn_ok);
-			if (btn_ok != null) {
+			if (btn_ok != null && !showOkButton) {
+				btn_ok.setVisibility(View.GONE);
+			} else if (btn_ok != null) {
 				btn_ok.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -86,9 +86,11 @@ CallbackManager callbackManager;
 
                     if (UIUtils.isConnected(getActivity())) {
                         // A still-running login is cancelled so that only the newest task's result
-                        // is delivered; a cancelled AsyncTask skips onPostExecute.
+                        // is delivered; a cancelled AsyncTask skips onPostExecute, so its progress
+                        // dialog is hidden here.
                         if (mDoFacebookLogin != null && mDoFacebookLogin.getStatus() == AsyncTask.Status.RUNNING) {
                             mDoFacebookLogin.cancel(true);
+                            UIUtils.hideProgressDialogBox(mDoFacebookLogin);
 
                         }
                         mDoFacebookLogin = new RegisterFragment.DoFacebookLogin().execute();

@@ -94,6 +94,7 @@ public class RegistrationIntentService extends IntentService {
                     Log.e(TAG, "Thread interrupted: abort remaining retries!");
                     // Restores the interrupt status that sleep cleared.
                     Thread.currentThread().interrupt();
+                    break;
                 }
                 // increase backoff exponentially
                 backoff *= 2;

@@ -120,7 +120,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     public void removeString(String item) {
         for (int i = 0; i < navigation.size(); i++) {
             if (navigation.get(i).equals(item)) {
-                navigation.remove(i);
+                navigation.remove(i--);
             }
         }
 

@@ -79,6 +79,36 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void pushTextKeepsItsQuotes() {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Say \"hi\"");
+        data.put("message", "It is \"match\" day");
+        data.put("action_id", "7");
+        service().onMessageReceived(new RemoteMessage(data));
+
+        assertEquals("Say \"hi\"", posted(7).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("It is \"match\" day", posted(7).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void receivedProfileUpdateIsSilentAndWebLinkOpensTheWebHome() {
+        storeUser("{\"UserID\":\"5\",\"UID\":\"old\"}");
+        Map<String, String> data = new HashMap<>();
+        data.put("action_id", "-1");
+        data.put("user_info", "[{\"UserID\":\"5\",\"UID\":\"new\"}]");
+        service().onMessageReceived(new RemoteMessage(data));
+        assertEquals("new", UserModel.getUserModel(app).getUID());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        data.clear();
+        data.put("title", "News");
+        data.put("action_id", "4");
+        data.put("web_url", "http://localhost:8642/news");
+        service().onMessageReceived(new RemoteMessage(data));
+        assertEquals("http://localhost:8642/news", tapIntent(posted(4)).getStringExtra("extra_web_url"));
+    }
+
+    @Test
     public void webUrlNotificationOpensTheWebHomeAtThatUrl() {
         service().sendNotification("{\"title\":\"News\",\"message\":\"Read\",\"action_id\":4,\"web_url\":\"http://localhost:8642/news\"}");
 

@@ -197,4 +197,17 @@ public class RegisterTest extends AppTestBase {
         click(dialog, "Submit");
         assertEquals("Select a Country", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void countryDialogWhoseListFailedAsksForACountryOnSubmit() {
+        LoginActivity activity = openLogin(LoginActivity.SHOW_REGISTER_FRAGMENT);
+        storeUser("{\"UserID\":\"5\"}");
+        stopServer();
+        com.bravotra.uiutils.UIUtils.showCountrySelectionDialog(activity, "Please select your country");
+        idle();
+        View dialog = countryDialog(activity).getView();
+        click(dialog, "Other country");
+        click(dialog, "Submit");
+        assertEquals("Select a Country", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +136,18 @@ public class ShareAndWidgetsTest extends AppTestBase {
 
         click(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void messageDialogWithoutOkKeepsItsTextWhenRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MessageDialogFragment.newInstance("Heads up", "The match starts soon", false).show(controller.get().getSupportFragmentManager(), "message");
+        idle();
+        assertEquals(Arrays.asList("Heads up", "The match starts soon"), dialogTexts());
+
+        controller.recreate();
+        idle();
+        assertEquals(Arrays.asList("Heads up", "The match starts soon"), dialogTexts());
     }
 
     @Test

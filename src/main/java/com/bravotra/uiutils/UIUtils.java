@@ -366,12 +366,12 @@ public class UIUtils {
 
     public static void setNotificationCount(Context context, boolean refresh) {
         SharedPreferences pref = context.getSharedPreferences("leagueModelPreference", Context.MODE_PRIVATE);
-        pref.edit().putBoolean("refreshFantasyLeagues", refresh).apply();
+        pref.edit().putBoolean("notificationCount", refresh).apply();
     }
 
     public static boolean getNotificationCount(Context context) {
         SharedPreferences pref = context.getSharedPreferences("leagueModelPreference", Context.MODE_PRIVATE);
-        return pref.getBoolean("refreshFantasyLeagues", false);
+        return pref.getBoolean("notificationCount", false);
     }
 
     public static void setDynamicLinkIdToRefresh(Context context, int selectedItemIndex) {
