@@ -93,12 +93,12 @@ public class FcmMessagingService extends FirebaseMessagingService  {
             String jsonData = json.toString();
             Log.d(TAG, "Nested arrays parsed : " + jsonData);
             // Silent profile updates (-1), version notices (-2) and web links need the routing in
-            // sendNotification; every other push is posted by sendNotification1.
+            // sendNotification; every other push is posted by sendInlineImageNotification.
             NotificationResponseModel notificationResponseModel = NotificationResponseModel.parseData(jsonData);
             if (notificationResponseModel.getActionId() == -1 || notificationResponseModel.getActionId() == -2 || !TextUtils.isEmpty(notificationResponseModel.getWebUrl())) {
                 sendNotification(jsonData);
             } else {
-                sendNotification1(jsonData);
+                sendInlineImageNotification(jsonData);
             }
         }
     }
@@ -107,10 +107,10 @@ public class FcmMessagingService extends FirebaseMessagingService  {
      * Builds a notification from title, message and an optional inline Base64 image. Tapping it
      * brings MainActivity forward.
      */
-    public void sendNotification1(String jsonData) {
+    public void sendInlineImageNotification(String jsonData) {
         NotificationResponseModel notificationResponseModel = NotificationResponseModel.parseData(jsonData);
-        String tiltle = notificationResponseModel.getMessageTitle();
-        String messag = notificationResponseModel.getMessage();
+        String title = notificationResponseModel.getMessageTitle();
+        String message = notificationResponseModel.getMessage();
 
         // the image arrives as a Base64 encoded bitmap
         String encodedString = notificationResponseModel.getImageURL();
@@ -125,22 +125,22 @@ public class FcmMessagingService extends FirebaseMessagingService  {
             image = null;
         }
 
-        Log.d("titl", "><>::" + tiltle);
-        Log.d("mess", "><>::" + messag);
+        Log.d("titl", "><>::" + title);
+        Log.d("mess", "><>::" + message);
         Log.d("image", "><>::" + image);
         count++;
-        Notification mBuilder;
+        Notification notification;
 
         Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
         // If MainActivity is already on top, it is reused rather than recreated, and any
         // activities above it are cleared.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        NotificationCompat.Builder mBuilderNotification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setContentTitle(tiltle)
-                .setContentText(messag);
+        NotificationCompat.Builder mBuilderNotification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setContentTitle(title)
+                .setContentText(message);
         NotificationCompat.BigTextStyle mBigTextStyle = new NotificationCompat.BigTextStyle();
-        mBigTextStyle.bigText(messag);
-        mBigTextStyle.setBigContentTitle(tiltle);
+        mBigTextStyle.bigText(message);
+        mBigTextStyle.setBigContentTitle(title);
         mBuilderNotification.setStyle(mBigTextStyle);
 
         // VISIBILITY_PUBLIC exists only from Lollipop on. That version also draws small icons as
@@ -168,28 +168,28 @@ public class FcmMessagingService extends FirebaseMessagingService  {
         if (image != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             bigPictureStyle.bigPicture(image);
-            bigPictureStyle.setBigContentTitle(tiltle);
-            bigPictureStyle.setSummaryText(messag);
+            bigPictureStyle.setBigContentTitle(title);
+            bigPictureStyle.setSummaryText(message);
             mBuilderNotification.setStyle(bigPictureStyle);
 
-            mBuilder = mBuilderNotification.build();
+            notification = mBuilderNotification.build();
             // These are set on the built object, after build(), so they apply to the notification
             // that is posted.
-            mBuilder.defaults = Notification.DEFAULT_ALL;
+            notification.defaults = Notification.DEFAULT_ALL;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
+                notification.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
             }
             // OR keeps the flags build() already set, such as FLAG_AUTO_CANCEL from setAutoCancel.
-            mBuilder.flags |= Notification.FLAG_SHOW_LIGHTS;
-            notManager.notify(notificationResponseModel.getActionId(), mBuilder);
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+            notManager.notify(notificationResponseModel.getActionId(), notification);
         } else {
-            mBuilder = mBuilderNotification.build();
-            mBuilder.defaults = Notification.DEFAULT_ALL;
+            notification = mBuilderNotification.build();
+            notification.defaults = Notification.DEFAULT_ALL;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
+                notification.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
             }
-            mBuilder.flags |= Notification.FLAG_SHOW_LIGHTS;
-            notManager.notify(notificationResponseModel.getActionId(), mBuilder);
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+            notManager.notify(notificationResponseModel.getActionId(), notification);
         }
     }
 
@@ -225,13 +225,13 @@ public class FcmMessagingService extends FirebaseMessagingService  {
                             userModel.setAppVersionInfo(notificationResponseModel.getUserInfo().getAppVersionInfo());
                             UserModel.saveUserModel(getApplicationContext(), userModel);
                             if (userModel.getAppVersionInfo() != null) {
-                                float appVerion = 0.0f;
+                                float appVersion = 0.0f;
                                 try {
-                                    appVerion = Float.parseFloat("6.1");
+                                    appVersion = Float.parseFloat("6.1");
                                 } catch (Exception e) {
                                     // keep 0 when the version can't be parsed
                                 }
-                                if (appVerion < userModel.getAppVersionInfo().getAppVersion()) {
+                                if (appVersion < userModel.getAppVersionInfo().getAppVersion()) {
                                     showNotification = true;
                                 } else {
                                     showNotification = false;
@@ -337,7 +337,7 @@ public class FcmMessagingService extends FirebaseMessagingService  {
      * and MainActivity otherwise. A null context counts as logged out.
      */
     private void generateNotification(Context context, NotificationResponseModel notificationResponseModel, Bitmap imageInfo) {
-        Notification mBuilder;
+        Notification notification;
         NotificationManager mNotificationManager;
         Intent resultIntent;
 
@@ -396,21 +396,21 @@ public class FcmMessagingService extends FirebaseMessagingService  {
             bigPictureStyle.setSummaryText(message);
             mBuilderNotification.setStyle(bigPictureStyle);
 
-            mBuilder = mBuilderNotification.build();
-            mBuilder.defaults = Notification.DEFAULT_ALL;
+            notification = mBuilderNotification.build();
+            notification.defaults = Notification.DEFAULT_ALL;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
+                notification.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
             }
-            mBuilder.flags |= Notification.FLAG_SHOW_LIGHTS;
-            mNotificationManager.notify(notificationResponseModel.getActionId(), mBuilder);
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+            mNotificationManager.notify(notificationResponseModel.getActionId(), notification);
         } else {
-            mBuilder = mBuilderNotification.build();
-            mBuilder.defaults = Notification.DEFAULT_ALL;
+            notification = mBuilderNotification.build();
+            notification.defaults = Notification.DEFAULT_ALL;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
+                notification.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
             }
-            mBuilder.flags |= Notification.FLAG_SHOW_LIGHTS;
-            mNotificationManager.notify(notificationResponseModel.getActionId(), mBuilder);
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+            mNotificationManager.notify(notificationResponseModel.getActionId(), notification);
         }
     }
     /**
@@ -418,7 +418,7 @@ public class FcmMessagingService extends FirebaseMessagingService  {
      * a null image, so from there the big text layout is used.
      */
     private void generateWebNotification(Context context, NotificationResponseModel notificationResponseModel, Bitmap imageInfo) {
-        Notification mBuilder;
+        Notification notification;
         NotificationManager mNotificationManager;
         Intent resultIntent;
 
@@ -451,7 +451,7 @@ public class FcmMessagingService extends FirebaseMessagingService  {
 
         resultIntent.putExtra("notification_link_id", notificationResponseModel.getActionId());
         resultIntent.putExtra("notification_st_id", notificationResponseModel.getSTId());
-        resultIntent.putExtra("extra_web_url", notificationResponseModel.getWebUrl());
+        resultIntent.putExtra(CricBattleWebActivity.EXTRA_WEB_URL, notificationResponseModel.getWebUrl());
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent notPendingIntent = PendingIntent.getActivity(FcmMessagingService.this, notificationResponseModel.getActionId(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -467,21 +467,21 @@ public class FcmMessagingService extends FirebaseMessagingService  {
             bigPictureStyle.setSummaryText(message);
             mBuilderNotification.setStyle(bigPictureStyle);
 
-            mBuilder = mBuilderNotification.build();
-            mBuilder.defaults = Notification.DEFAULT_ALL;
+            notification = mBuilderNotification.build();
+            notification.defaults = Notification.DEFAULT_ALL;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
+                notification.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
             }
-            mBuilder.flags |= Notification.FLAG_SHOW_LIGHTS;
-            mNotificationManager.notify(notificationResponseModel.getActionId(), mBuilder);
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+            mNotificationManager.notify(notificationResponseModel.getActionId(), notification);
         } else {
-            mBuilder = mBuilderNotification.build();
-            mBuilder.defaults = Notification.DEFAULT_ALL;
+            notification = mBuilderNotification.build();
+            notification.defaults = Notification.DEFAULT_ALL;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
+                notification.color = UIUtils.getAttrColor(FcmMessagingService.this, R.attr.app_common_color);
             }
-            mBuilder.flags |= Notification.FLAG_SHOW_LIGHTS;
-            mNotificationManager.notify(notificationResponseModel.getActionId(), mBuilder);
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+            mNotificationManager.notify(notificationResponseModel.getActionId(), notification);
         }
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * A push's data payload. Nested values such as the user info come as JSON arrays, once the
- * messaging service has stripped the escaping.
+ * messaging service has parsed them back from text.
  */
 public class NotificationResponseModel {
 
