@@ -17,20 +17,19 @@ public class ConfirmPage extends Activity {
 	UserModel.UserResponseModel resultModel;
 	CustomFontTextView customFontTextView;
 	CustomFontButton customFontButton;
-	String mess;
+	String message;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_confirm_page);
 
-		getIntent().getStringExtra("mes");
 		// With no "mes" extra this is null.
-		mess = getIntent().getStringExtra("mes");
+		message = getIntent().getStringExtra("mes");
 
 	customFontTextView = (CustomFontTextView) findViewById(R.id.confirm_mes);
 		customFontButton = (CustomFontButton) findViewById(R.id.btn_conti);
-		customFontTextView.setText(mess);
+		customFontTextView.setText(message);
 
 		customFontButton.setOnClickListener(new View.OnClickListener() {
 			@Override

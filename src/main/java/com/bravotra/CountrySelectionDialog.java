@@ -131,23 +131,23 @@ public class CountrySelectionDialog extends DialogFragment implements View.OnCli
                 if (isChecked) {
                     btnSubmit.setAlpha(1f);
                     btnSubmit.setEnabled(true);
-                    connectIndia();
+                    chooseOtherCountry();
                 } else {
-                    disConnectIndia();
+                    disableCountrySpinner();
                 }
                 break;
             case R.id.cbIndia:
                 if (isChecked) {
                     btnSubmit.setAlpha(1f);
                     btnSubmit.setEnabled(true);
-                    connectCountry();
+                    chooseIndia();
                 }
 
                 break;
         }
     }
 
-    private void disConnectIndia() {
+    private void disableCountrySpinner() {
         spCountries.setEnabled(false);
         spCountries.setAlpha(0.4f);
 
@@ -156,13 +156,13 @@ public class CountrySelectionDialog extends DialogFragment implements View.OnCli
     /**
      * Runs when the countries box is checked: it clears India and lets the spinner be used.
      */
-    private void connectIndia() {
+    private void chooseOtherCountry() {
         cbIndia.setChecked(false);
         spCountries.setEnabled(true);
         spCountries.setAlpha(1f);
     }
 
-    private void connectCountry() {
+    private void chooseIndia() {
         cbCountries.setChecked(false);
         spCountries.setEnabled(false);
         spCountries.setAlpha(0.4f);
@@ -209,7 +209,6 @@ public class CountrySelectionDialog extends DialogFragment implements View.OnCli
 
         @Override
         protected void onPreExecute() {
-            super.onPreExecute();
             super.onPreExecute();
             UIUtils.showProgressDialogBox(getActivity(), getResources().getString(R.string.plz_wait_while), this);
         }

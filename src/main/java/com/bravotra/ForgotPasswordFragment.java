@@ -65,9 +65,9 @@ public class ForgotPasswordFragment extends Fragment {
         if(getActivity() != null){
             View view = getActivity().getActionBar().getCustomView();
             if(view != null){
-                TextView mTextView_Header_Title = (TextView) view.findViewById(R.id.tv_header_title);
-                if(mTextView_Header_Title != null){
-                    mTextView_Header_Title.setText(getActivity().getResources().getString(R.string.forgot_password_title));
+                TextView headerTitle = (TextView) view.findViewById(R.id.tv_header_title);
+                if(headerTitle != null){
+                    headerTitle.setText(getActivity().getResources().getString(R.string.forgot_password_title));
                 }
             }
         }
@@ -75,15 +75,15 @@ public class ForgotPasswordFragment extends Fragment {
 
     public void setView(){
         if(getView() != null) {
-            Button mBTN_Submit = (Button)getView().findViewById(R.id.btn_submit);
-            if(mBTN_Submit != null) {
-                mBTN_Submit.setOnClickListener(new View.OnClickListener() {
+            Button btnSubmit = (Button)getView().findViewById(R.id.btn_submit);
+            if(btnSubmit != null) {
+                btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(getView() != null) {
-                            EditText et_Email = (EditText)getView().findViewById(R.id.et_email_address);
-                            if(et_Email != null){
-                                String emailAddress = et_Email.getText().toString();
+                            EditText etEmail = (EditText)getView().findViewById(R.id.et_email_address);
+                            if(etEmail != null){
+                                String emailAddress = etEmail.getText().toString();
                                // An empty field shows a warning and sends nothing. Whitespace-only
                                // input is still sent.
                                if(emailAddress!=null && emailAddress.length()>0) {
@@ -96,7 +96,7 @@ public class ForgotPasswordFragment extends Fragment {
                                    mDoForgotPassword = new DoForgotPassword().execute();
                                }
                                else {
-                                   showmessagee();
+                                   showErrorMessage();
                                }
                             }
                         }
@@ -106,7 +106,7 @@ public class ForgotPasswordFragment extends Fragment {
         }
     }
 
-    public void showmessagee()
+    public void showErrorMessage()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Warning");
@@ -126,7 +126,7 @@ public class ForgotPasswordFragment extends Fragment {
     /**
      * Shows the message field, which onPostExecute fills in before calling this.
      */
-    public void showmessage()
+    public void showMessage()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Warning");
@@ -170,7 +170,7 @@ public class ForgotPasswordFragment extends Fragment {
                 // server message.
                 if(resultModel!=null){
                     message=resultModel.getResponseBody().getMessage();
-                    showmessage();
+                    showMessage();
                 }
                 else {
                     Toast.makeText(getActivity(),"fail to connect",Toast.LENGTH_LONG).show();

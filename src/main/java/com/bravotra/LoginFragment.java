@@ -93,10 +93,10 @@ public class LoginFragment extends Fragment {
                     // One message at a time, in email, password order; nothing is sent.
                     if (email.equals("")) {
                         message = INVALID_EMAIL;
-                        showmessage();
+                        showMessage();
                     } else if (password.equals("")) {
                         message = INVALID_PASSWORD;
-                        showmessage();
+                        showMessage();
                     } else {
                         if (userModel == null) {
                             userModel = new UserModel();
@@ -120,7 +120,7 @@ public class LoginFragment extends Fragment {
         }
     }
 
-    public void showmessage() {
+    public void showMessage() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle("Warning");
         alertDialogBuilder.setIcon(R.drawable.ic_baseline_warning_24);
@@ -166,7 +166,7 @@ public class LoginFragment extends Fragment {
                         UIUtils.showUpgradeDialog(getActivity(), resultModel.getResponseBody().getMessage());
                     } else {
                         message = resultModel.getResponseBody().getMessage();
-                        showmessage();
+                        showMessage();
                     }
                 } else {
                     Toast.makeText(getActivity(), "fail to connect", Toast.LENGTH_LONG).show();

@@ -204,7 +204,7 @@ public class MainActivity extends FragmentActivity {
                             PackageInfo pInfo = pm.getPackageInfo(getPackageName(), 0);
                             verName = pInfo.versionName;
 
-                            AppVersionModel.setStoredAppVerson(MainActivity.this,verName);
+                            AppVersionModel.setStoredAppVersion(MainActivity.this,verName);
                             AppVersionModel.setStoreAppStoreErrorMsg(MainActivity.this,null);
 
                         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class RegisterFragment extends Fragment implements  GoogleApiClient.OnCon
     private final String INVALID_PASSWORD="provide passoword";
     private final String INVALID_CONFIRM_PASSWORD="provide valid confirm password";
     private final String INVALID_PASSWORD_AND_CONFIRM_PASSWORD="password and confirm password not matched";
-    private final String INVALID_COUTNRY="provide country";
+    private final String INVALID_COUNTRY="provide country";
     public AsyncTask<Void, Void, Void> mDoRegister;
     public AsyncTask<Void, Void, Void> mDoFacebookLogin;
     public AsyncTask<Void, Void, Void> mDoGoogleLogin;
@@ -405,7 +405,7 @@ CallbackManager callbackManager;
                         else if (spinner.getSelectedItemPosition() == 0)
                         {
 
-                            errorMsg=INVALID_COUTNRY;
+                            errorMsg=INVALID_COUNTRY;
                         }
                        // The else-if chain above records only the first failing field, so the user
                        // sees one message at a time in name, email, password, country order.
@@ -433,7 +433,7 @@ CallbackManager callbackManager;
                             mDoRegister = new DoRegister().execute();
                         }
                         else {
-showmessagee();
+showErrorMessage();
                         }
                     }
                 });
@@ -443,10 +443,10 @@ showmessagee();
 
     String errorMsg=null;
     /**
-     * Shows errorMsg, set by the register button's validation; showmessage shows the separate
+     * Shows errorMsg, set by the register button's validation; showMessage shows the separate
      * message field instead.
      */
-    public void showmessagee()
+    public void showErrorMessage()
     {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
@@ -497,7 +497,7 @@ showmessagee();
     /**
      * Needs an attached activity: both the dialog builder and getString rely on it.
      */
-    public void showmessage()
+    public void showMessage()
     {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
@@ -531,15 +531,14 @@ showmessagee();
         protected void onPreExecute() {
 
             super.onPreExecute();
-            super.onPreExecute();
             UIUtils.showProgressDialogBox(getActivity(),getResources().getString(R.string.plz_wait_while),this);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             resultModel = null;
-            CountryModel userModel = new CountryModel();
-            resultModel= userModel.getCountryList(getActivity());
+            CountryModel countryModel = new CountryModel();
+            resultModel= countryModel.getCountryList(getActivity());
             return null;
         }
 
@@ -718,7 +717,7 @@ showmessagee();
                         // Unlike DoRegister, non-special errors go to a warning dialog rather than
                         // a toast.
                         message=resultModel.getResponseBody().getMessage();
-                        showmessage();
+                        showMessage();
                     }
                 }
                 else
@@ -790,7 +789,7 @@ showmessagee();
                     {
                         // Same dialog path as the Google login for any other error code.
                         message=resultModel.getResponseBody().getMessage();
-                        showmessage();
+                        showMessage();
                     }
                 }
                 else

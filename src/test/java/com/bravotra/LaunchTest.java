@@ -123,13 +123,13 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void versionChangeAsksAgainAndUpToDateClearsTheCheck() {
         Context app = RuntimeEnvironment.getApplication();
-        AppVersionModel.setStoredAppVerson(app, "6.0");
+        AppVersionModel.setStoredAppVersion(app, "6.0");
         AppVersionModel.setCheckAppVer(app, false);
         AppVersionModel.setStoreAppStoreErrorMsg(app, "old message");
         launch();
 
         assertFalse(AppVersionModel.checkAppVer(app));
-        assertEquals("6.1", AppVersionModel.getStoredAppVerson(app));
+        assertEquals("6.1", AppVersionModel.getStoredAppVersion(app));
         assertNull(AppVersionModel.getStoreAppStoreErrorMsg(app));
         assertNull(dialogTexts());
     }

@@ -77,11 +77,11 @@ public class AppVersionModel {
         getPreferences(context).edit().putBoolean(CHECK_APP_VERSION, check).apply();
     }
 
-    public static String getStoredAppVerson(Context context) {
+    public static String getStoredAppVersion(Context context) {
         return getPreferences(context).getString(STORED_APP_VERSION, null);
     }
 
-    public static void setStoredAppVerson(Context context, String version) {
+    public static void setStoredAppVersion(Context context, String version) {
         getPreferences(context).edit().putString(STORED_APP_VERSION, version).apply();
     }
 

@@ -243,7 +243,7 @@ public class UIUtils {
      * show the upgrade dialog itself.
      */
     public static boolean checkAppReqToUpdate(FragmentActivity activity) {
-        String tempAppVersion = AppVersionModel.getStoredAppVerson(activity);
+        String tempAppVersion = AppVersionModel.getStoredAppVersion(activity);
         String currentAppVersion = null;
         try {
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
@@ -263,7 +263,7 @@ public class UIUtils {
             // On first run nothing is stored yet, so the installed version is recorded as the
             // baseline.
             if (tempAppVersion == null) {
-                AppVersionModel.setStoredAppVerson(activity, currentAppVersion);
+                AppVersionModel.setStoredAppVersion(activity, currentAppVersion);
             } else if (forceAppUpdate && AppVersionModel.getStoreAppStoreErrorMsg(activity) != null) {
                 showUpgradeDialog(activity, AppVersionModel.getStoreAppStoreErrorMsg(activity));
                 return false;
@@ -476,7 +476,7 @@ public class UIUtils {
         return "Cricket";
     }
 
-    public static String getReferalUrl(FragmentActivity sherlockFragmentActivity) {
+    public static String getReferralUrl(FragmentActivity sherlockFragmentActivity) {
         String mUrl = "https://app.example/Download-Mobile-App.aspx";
         mUrl = mUrl + "?utm_campaign=user_referral";
         return mUrl;
@@ -484,8 +484,8 @@ public class UIUtils {
 
     public static void setShareClick(FragmentActivity sherlockFragmentActivity, View share, String mTrackName) {
         String title = sherlockFragmentActivity.getResources().getString(R.string.share_title);
-        String whatsappText = getReferalUrl(sherlockFragmentActivity);
-        String mailText = getReferalUrl(sherlockFragmentActivity);
+        String whatsappText = getReferralUrl(sherlockFragmentActivity);
+        String mailText = getReferralUrl(sherlockFragmentActivity);
         // Without a share view, the dialog opens directly and the "Share" click is not tracked.
         // With a view, shareClick tracks it first.
         if (share == null) {
@@ -568,7 +568,7 @@ public class UIUtils {
                         break;
                     case twitter:
                         MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Twitter", "Click"));
-                        tweeterShare(sherlockFragmentActivity, title, mailText, "https://app.example/img/app_icon.png");
+                        twitterShare(sherlockFragmentActivity, title, mailText, "https://app.example/img/app_icon.png");
                         break;
                     case others:
                         MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Other", "Click"));
@@ -632,7 +632,7 @@ public class UIUtils {
                         break;
                     case twitter:
                         MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Twitter", "Click"));
-                        tweeterShare(sherlockFragmentActivity, title, whatsappText, "https://app.example/img/app_icon.png");
+                        twitterShare(sherlockFragmentActivity, title, whatsappText, "https://app.example/img/app_icon.png");
                         break;
                     case others:
                         MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Other", "Click"));
@@ -794,7 +794,7 @@ public class UIUtils {
         }
     }
 
-    public static void tweeterShare(FragmentActivity sherlockFragmentActivity, String title, String description, String url) {
+    public static void twitterShare(FragmentActivity sherlockFragmentActivity, String title, String description, String url) {
         Intent msg = new Intent(Intent.ACTION_SEND);
         msg.setType("text/plain");
         PackageManager pm = sherlockFragmentActivity.getPackageManager();
