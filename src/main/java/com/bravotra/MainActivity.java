@@ -1,6 +1,5 @@
 package com.bravotra;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -97,7 +96,7 @@ public class MainActivity extends FragmentActivity {
                         // Get new Instance ID token
                        token = task.getResult().getToken();
 
-                   new sendRegistrationIdToBackend().execute();
+                   new SendRegistrationIdToBackend().execute();
 
                    // The token is stored locally whether or not the backend call succeeds.
                    storeRegistrationId(getApplicationContext(), token);
@@ -143,7 +142,7 @@ public class MainActivity extends FragmentActivity {
     }
 
 
-    public class sendRegistrationIdToBackend extends AsyncTask<Void, Void, Void> {
+    public class SendRegistrationIdToBackend extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -272,8 +271,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void clearReferences(){
-        Activity currActivity = mMyApp.getCurrentActivity();
-        if (this.equals(currActivity))
+        if (this.equals(mMyApp.getCurrentActivity()))
             mMyApp.setCurrentActivity(null);
     }
 }

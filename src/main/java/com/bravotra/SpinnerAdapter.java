@@ -16,24 +16,24 @@ import com.bravotra.uiutils.UIUtils;
 import java.util.ArrayList;
 
 /**
- * Styles rows by fragmentCode: 0, 1, or anything else. navigation is the caller's list, held by
+ * Styles rows by fragmentCode: 0, 1, or anything else. itemList is the caller's list, held by
  * reference. baseList is a copy taken at construction.
  */
 public class SpinnerAdapter extends ArrayAdapter<String> {
     public int fragmentCode = 0;
 
-    public ArrayList<String> navigation;
+    public ArrayList<String> itemList;
     private ArrayList<String> baseList;
     private LayoutInflater mInflater;
     public int padding10dp = 0;
-    public SpinnerAdapter(Context context, ArrayList<String> navigation, int fragmentCode) {
+    public SpinnerAdapter(Context context, ArrayList<String> itemList, int fragmentCode) {
         // No items are passed to ArrayAdapter. Count and items come from the overrides below,
-        // backed by navigation.
+        // backed by itemList.
         super(context, R.layout.spinner_row_view);
         this.fragmentCode = fragmentCode;
-        this.navigation = navigation;
+        this.itemList = itemList;
         baseList = new ArrayList<>();
-        baseList.addAll(navigation);
+        baseList.addAll(itemList);
         this.mInflater = LayoutInflater.from(context);
         this.padding10dp = UIUtils.dpToPx(context,10);
     }
@@ -51,7 +51,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
                 spinText.setText(getItem(position));
                 // The right padding is 1.5 times the left. With 10dp equal to 20 px, that gives 20
                 // px left and 30 px right.
-                double matchSquadSpinText = 1.5;
+                double rightPaddingFactor = 1.5;
                 if (fragmentCode == 0) {
                     if (getContext() != null) {
                         spinText.setTextColor(UIUtils.getColor(this.getContext(), R.color.white));
@@ -59,7 +59,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
                         spinText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/FJALLAONE_REGULAR.TTF"), Typeface.NORMAL);
                     }
                     if (getContext() != null) {
-                        spinText.setPadding(padding10dp, 0, (int) (padding10dp * matchSquadSpinText), 0);
+                        spinText.setPadding(padding10dp, 0, (int) (padding10dp * rightPaddingFactor), 0);
                     } else {
                         spinText.setPadding(0, 0, 0, 0);
                     }
@@ -95,13 +95,13 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
     @Override
     public int getCount() {
-        // Both branches return the list size. A null list gives 0.
-        return navigation != null ?  fragmentCode == 0 ? navigation.size() : navigation.size() : 0;
+        // A null list gives 0.
+        return itemList != null ? itemList.size() : 0;
     }
 
     @Override
     public String getItem(int position) {
-        return navigation.size() > position ? navigation.get(position) : null;
+        return itemList.size() > position ? itemList.get(position) : null;
     }
 
     /**
@@ -109,18 +109,18 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
      * added item survives beyond the base entries.
      */
     public void addString(String item) {
-        navigation.clear();
-        navigation.addAll(baseList);
-        navigation.add(item);
+        itemList.clear();
+        itemList.addAll(baseList);
+        itemList.add(item);
         notifyDataSetChanged();
     }
     /**
      * Does not call notifyDataSetChanged, so callers must refresh the spinner themselves.
      */
     public void removeString(String item) {
-        for (int i = 0; i < navigation.size(); i++) {
-            if (navigation.get(i).equals(item)) {
-                navigation.remove(i--);
+        for (int i = 0; i < itemList.size(); i++) {
+            if (itemList.get(i).equals(item)) {
+                itemList.remove(i--);
             }
         }
 
@@ -130,24 +130,21 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
      * Returns the first matching index, or -1. forBaseString picks the construction-time snapshot
      * over the current list.
      */
-    public int isExist(String item, boolean forBaseString) {
-        int isExist = -1;
+    public int indexOf(String item, boolean forBaseString) {
         if (forBaseString) {
             for (int j = 0; j < baseList.size(); j++) {
                 if (baseList.get(j).equals(item)) {
-                    isExist = j;
-                    return isExist;
+                    return j;
                 }
             }
         } else {
-            for (int j = 0; j < navigation.size(); j++) {
-                if (navigation.get(j).equals(item)) {
-                    isExist = j;
-                    return isExist;
+            for (int j = 0; j < itemList.size(); j++) {
+                if (itemList.get(j).equals(item)) {
+                    return j;
                 }
             }
         }
-        return isExist;
+        return -1;
     }
 
 
@@ -162,14 +159,14 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         view = super.getView(position, null, parent);
         view.setBackgroundColor(UIUtils.getColor(getContext(), R.color.white));
         if (view instanceof CustomFontTextView) {
-            CustomFontTextView view_ = (CustomFontTextView) view;
-            if (view_ != null) {
+            CustomFontTextView textView = (CustomFontTextView) view;
+            if (textView != null) {
                 if (fragmentCode == 0) {
-                    ((CustomFontTextView) view_).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 } else if (fragmentCode == 1) {
-                    ((CustomFontTextView) view_).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 } else {
-                    ((CustomFontTextView) view_).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 }
             }
         }
@@ -180,7 +177,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
      * Returns the live list, not a copy.
      */
     public ArrayList<String> getItemList() {
-        return this.navigation;
+        return this.itemList;
     }
 
     /**
@@ -188,7 +185,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
      * addString restores the old base entries.
      */
     public void setList(ArrayList<String> newList) {
-        navigation.clear();
-        navigation.addAll(newList);
+        itemList.clear();
+        itemList.addAll(newList);
     }
 }

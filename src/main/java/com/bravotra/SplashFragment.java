@@ -29,7 +29,7 @@ public class SplashFragment extends Fragment {
 	private static int currentPage = 0;	
 	private static int NUM_PAGES =0;
 	private static final Integer[] IMAGES= {R.drawable.bg,R.drawable.sss,R.drawable.ssss,R.drawable.sssss,R.drawable.ss};
-	private ArrayList<Integer> ImagesArray = new ArrayList<Integer>();
+	private ArrayList<Integer> imagesArray = new ArrayList<Integer>();
 	/**
 	 * The pager shows only this many pages. Its content comes from WalkthroughPagerAdapter, not
 	 * from IMAGES.
@@ -56,7 +56,7 @@ public class SplashFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// The instance is retained across recreation, but this method still runs again each time.
 		// Each run reattaches the listeners and calls init, which appends another five ids to
-		// ImagesArray.
+		// imagesArray.
 		setRetainInstance(true);
 		setHasOptionsMenu(true);
 		setView();
@@ -94,7 +94,7 @@ public class SplashFragment extends Fragment {
                             MyTracker.instance(getActivity()).trackLink(new MyTracker.LinkEvent("Register", "Click", ""));
                         }
 
-						getLoginActivity(true);
+						startLoginActivity(true);
 					}
 				});
 
@@ -111,7 +111,7 @@ public class SplashFragment extends Fragment {
                             MyTracker.instance(getActivity()).trackLink(new MyTracker.LinkEvent("SignIn", "Click", ""));
                         }
 
-                        getLoginActivity(false);
+                        startLoginActivity(false);
                     }
                 });
 
@@ -188,17 +188,17 @@ public class SplashFragment extends Fragment {
 
     private void init() {
         for(int i=0;i<IMAGES.length;i++)
-            ImagesArray.add(IMAGES[i]);
+            imagesArray.add(IMAGES[i]);
     }
 
-	public void getLoginActivity(boolean fromRegister) {
+	public void startLoginActivity(boolean fromRegister) {
 		if (getActivity() != null) {
 			Intent loginIntent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
 			if (fromRegister) {
 				// Exactly one of the two extras is set to true. The other is absent.
-				loginIntent.putExtra("registerFragment", true);
+				loginIntent.putExtra(LoginActivity.SHOW_REGISTER_FRAGMENT, true);
 			} else {
-				loginIntent.putExtra("loginFragment", true);
+				loginIntent.putExtra(LoginActivity.SHOW_LOGIN_FRAGMENT, true);
 			}
 			getActivity().startActivity(loginIntent);
 		}

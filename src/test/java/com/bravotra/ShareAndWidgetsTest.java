@@ -159,7 +159,7 @@ public class ShareAndWidgetsTest extends AppTestBase {
         assertEquals(R.drawable.error, shadowOf(((ImageView) row.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 
         ViewPager pager = new ViewPager(activity);
-        SlidingImage_Adapter pages = new SlidingImage_Adapter(activity, new ArrayList<>(Arrays.asList(R.drawable.ss, R.drawable.sss, R.drawable.ssss)));
+        SlidingImageAdapter pages = new SlidingImageAdapter(activity, new ArrayList<>(Arrays.asList(R.drawable.ss, R.drawable.sss, R.drawable.ssss)));
         assertEquals(3, pages.getCount());
         View page = (View) pages.instantiateItem(pager, 2);
         assertEquals(R.drawable.ssss, shadowOf(((ImageView) page.findViewById(R.id.image_view)).getDrawable()).getCreatedFromResId());
@@ -198,8 +198,8 @@ public class ShareAndWidgetsTest extends AppTestBase {
         adapter.addString("Peru");
         assertEquals(Arrays.asList("Select", "India", "Peru"), list);
         adapter.removeString("India");
-        assertEquals(-1, adapter.isExist("India", false));
-        assertEquals(1, adapter.isExist("India", true));
+        assertEquals(-1, adapter.indexOf("India", false));
+        assertEquals(1, adapter.indexOf("India", true));
         adapter.setList(new ArrayList<>(Arrays.asList("X")));
         assertEquals(1, adapter.getCount());
         assertEquals(null, adapter.getItem(1));

@@ -14,17 +14,17 @@ import java.util.ArrayList;
  * Pager with one page per drawable resource id. The list is held by reference, so after changing
  * it callers must call notifyDataSetChanged.
  */
-public class SlidingImage_Adapter extends PagerAdapter{
+public class SlidingImageAdapter extends PagerAdapter{
 
 
-    private ArrayList<Integer> IMAGES;
+    private ArrayList<Integer> images;
     private LayoutInflater inflater;
     private Context context;
 
 
-    public SlidingImage_Adapter(Context context,ArrayList<Integer> IMAGES) {
+    public SlidingImageAdapter(Context context,ArrayList<Integer> images) {
         this.context = context;
-        this.IMAGES=IMAGES;
+        this.images=images;
         inflater = LayoutInflater.from(context);
     }
 
@@ -36,7 +36,7 @@ public class SlidingImage_Adapter extends PagerAdapter{
 
     @Override
     public int getCount() {
-        return IMAGES.size();
+        return images.size();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SlidingImage_Adapter extends PagerAdapter{
 
         ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_view);
 
-    imageView.setImageResource(IMAGES.get(position));
+    imageView.setImageResource(images.get(position));
 
         view.addView(imageLayout, 0);
 
