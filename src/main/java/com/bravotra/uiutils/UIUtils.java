@@ -157,7 +157,7 @@ public class UIUtils {
         float density = context.getResources()
                 .getDisplayMetrics()
                 .density;
-        return Math.round((float) value * density);
+        return Math.round(value * density);
     }
 
     /**
@@ -456,11 +456,11 @@ public class UIUtils {
                 Context.MODE_PRIVATE);
 
         if (sharedPreferences != null) {
-            int SELECTED_SPORT_TYPE = sharedPreferences.getInt("sportsTypeSelected", -1);
+            int selectedSportType = sharedPreferences.getInt("sportsTypeSelected", -1);
 
             // Both 0 and the unset value -1 mean Cricket. Any other unknown value also falls
             // through to Cricket.
-            switch (SELECTED_SPORT_TYPE) {
+            switch (selectedSportType) {
                 case 0:
                 case -1: {
                     return "Cricket";
@@ -476,55 +476,55 @@ public class UIUtils {
         return "Cricket";
     }
 
-    public static String getReferralUrl(FragmentActivity sherlockFragmentActivity) {
+    public static String getReferralUrl(FragmentActivity activity) {
         String mUrl = "https://app.example/Download-Mobile-App.aspx";
         mUrl = mUrl + "?utm_campaign=user_referral";
         return mUrl;
     }
 
-    public static void setShareClick(FragmentActivity sherlockFragmentActivity, View share, String mTrackName) {
-        String title = sherlockFragmentActivity.getResources().getString(R.string.share_title);
-        String whatsappText = getReferralUrl(sherlockFragmentActivity);
-        String mailText = getReferralUrl(sherlockFragmentActivity);
+    public static void setShareClick(FragmentActivity activity, View share, String trackName) {
+        String title = activity.getResources().getString(R.string.share_title);
+        String whatsappText = getReferralUrl(activity);
+        String mailText = getReferralUrl(activity);
         // Without a share view, the dialog opens directly and the "Share" click is not tracked.
         // With a view, shareClick tracks it first.
         if (share == null) {
-            if (isTablet(sherlockFragmentActivity)) {
-                shareTabletClick(sherlockFragmentActivity, title, mailText, whatsappText, mTrackName);
+            if (isTablet(activity)) {
+                shareTabletClick(activity, title, mailText, whatsappText, trackName);
             } else {
-                sharePhoneClick(sherlockFragmentActivity, title, mailText, whatsappText, mTrackName);
+                sharePhoneClick(activity, title, mailText, whatsappText, trackName);
             }
         } else {
-            shareClick(sherlockFragmentActivity, share, title, mailText, whatsappText, mTrackName);
+            shareClick(activity, share, title, mailText, whatsappText, trackName);
         }
     }
 
-    public static void shareClick(final FragmentActivity sherlockFragmentActivity, View share, final String title, final String mailText,
-                                  final String whatsappText, final String mTrackName) {
-        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share", "Click"));
-        if (isTablet(sherlockFragmentActivity)) {
+    public static void shareClick(final FragmentActivity activity, View share, final String title, final String mailText,
+                                  final String whatsappText, final String trackName) {
+        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share", "Click"));
+        if (isTablet(activity)) {
             // An empty WhatsApp text, or the literal string "null", makes the mail text get passed
             // in its place.
             if (whatsappText != null && !whatsappText.equals("") && !whatsappText.equals("null")) {
-                shareTabletClick(sherlockFragmentActivity, title, mailText, whatsappText, mTrackName);
+                shareTabletClick(activity, title, mailText, whatsappText, trackName);
             } else {
-                shareTabletClick(sherlockFragmentActivity, title, mailText, mailText, mTrackName);
+                shareTabletClick(activity, title, mailText, mailText, trackName);
             }
         } else {
             if (whatsappText != null && !whatsappText.equals("") && !whatsappText.equals("null")) {
-                sharePhoneClick(sherlockFragmentActivity, title, mailText, whatsappText, mTrackName);
+                sharePhoneClick(activity, title, mailText, whatsappText, trackName);
             } else {
-                sharePhoneClick(sherlockFragmentActivity, title, mailText, mailText, mTrackName);
+                sharePhoneClick(activity, title, mailText, mailText, trackName);
             }
         }
     }
 
-    private static void sharePhoneClick(final FragmentActivity sherlockFragmentActivity, final String title, final String mailText,
-                                        final String whatsappText, final String mTrackName) {
+    private static void sharePhoneClick(final FragmentActivity activity, final String title, final String mailText,
+                                        final String whatsappText, final String trackName) {
         // Dismisses any share dialog that is already open, so only one is tracked in shareDialog.
         checkIfNeededToCloseShareDialog();
 
-        ComponentName comp = hadComponentApp(sherlockFragmentActivity, WHATSAPP_PACKAGE);
+        ComponentName comp = findShareComponent(activity, WHATSAPP_PACKAGE);
 
         List<String> itemList = new ArrayList<>();
         itemList.add(message);
@@ -539,7 +539,7 @@ public class UIUtils {
 
         final CharSequence[] items = itemList.toArray(new CharSequence[itemList.size()]);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(sherlockFragmentActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Share Via");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -547,32 +547,32 @@ public class UIUtils {
                 // present only when it is installed, which shifts the positions.
                 switch (items[which].toString()) {
                     case facebook:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Facebook", "Click"));
-                        facebookShare(sherlockFragmentActivity, title, mailText, "https://app.example/img/app_icon.png", mTrackName);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_Facebook", "Click"));
+                        facebookShare(activity, title, mailText, "https://app.example/img/app_icon.png", trackName);
                         break;
                     case google:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Google", "Click"));
-                        googleShare(sherlockFragmentActivity, title, mailText, mTrackName);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_Google", "Click"));
+                        googleShare(activity, title, mailText, trackName);
                         break;
                     case whatsapp:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_WhatsApp", "Click"));
-                        whatsappShare(sherlockFragmentActivity, title, mailText);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_WhatsApp", "Click"));
+                        whatsappShare(activity, title, mailText);
                         break;
                     case message:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_SendMessage", "Click"));
-                        messageShare(sherlockFragmentActivity, title, whatsappText);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_SendMessage", "Click"));
+                        messageShare(activity, title, whatsappText);
                         break;
                     case mail:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Mail", "Click"));
-                        mailShare(sherlockFragmentActivity, title, mailText);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_Mail", "Click"));
+                        mailShare(activity, title, mailText);
                         break;
                     case twitter:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Twitter", "Click"));
-                        twitterShare(sherlockFragmentActivity, title, mailText, "https://app.example/img/app_icon.png");
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_Twitter", "Click"));
+                        twitterShare(activity, title, mailText, "https://app.example/img/app_icon.png");
                         break;
                     case others:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Other", "Click"));
-                        generalShare(sherlockFragmentActivity, title, whatsappText);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_Other", "Click"));
+                        generalShare(activity, title, whatsappText);
                         break;
                 }
             }
@@ -590,11 +590,11 @@ public class UIUtils {
         shareDialog.show();
     }
 
-    private static void shareTabletClick(final FragmentActivity sherlockFragmentActivity, final String title, final String mailText, final String whatsappText,
-                                         final String mTrackName) {
+    private static void shareTabletClick(final FragmentActivity activity, final String title, final String mailText, final String whatsappText,
+                                         final String trackName) {
         checkIfNeededToCloseShareDialog();
 
-        ComponentName comp = hadComponentApp(sherlockFragmentActivity, WHATSAPP_PACKAGE);
+        ComponentName comp = findShareComponent(activity, WHATSAPP_PACKAGE);
 
         List<String> itemList = new ArrayList<>();
         if (comp != null) {
@@ -608,35 +608,35 @@ public class UIUtils {
 
         final CharSequence[] items = itemList.toArray(new CharSequence[itemList.size()]);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(sherlockFragmentActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Share Via");
 
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (items[which].toString()) {
                     case facebook:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Facebook", "Click"));
-                        facebookShare(sherlockFragmentActivity, title, mailText, "https://app.example/img/app_icon.png", mTrackName);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_Facebook", "Click"));
+                        facebookShare(activity, title, mailText, "https://app.example/img/app_icon.png", trackName);
                         break;
                     case google:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Google", "Click"));
-                        googleShare(sherlockFragmentActivity, title, mailText, mTrackName);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_Google", "Click"));
+                        googleShare(activity, title, mailText, trackName);
                         break;
                     case whatsapp:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_WhatsApp", "Click"));
-                        whatsappShare(sherlockFragmentActivity, title, mailText);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_WhatsApp", "Click"));
+                        whatsappShare(activity, title, mailText);
                         break;
                     case mail:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Mail", "Click"));
-                        mailShare(sherlockFragmentActivity, title, mailText);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_Mail", "Click"));
+                        mailShare(activity, title, mailText);
                         break;
                     case twitter:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Twitter", "Click"));
-                        twitterShare(sherlockFragmentActivity, title, whatsappText, "https://app.example/img/app_icon.png");
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_Twitter", "Click"));
+                        twitterShare(activity, title, whatsappText, "https://app.example/img/app_icon.png");
                         break;
                     case others:
-                        MyTracker.instance(sherlockFragmentActivity).trackLink(new MyTracker.LinkEvent(mTrackName, "Share_Other", "Click"));
-                        generalShare(sherlockFragmentActivity, title, whatsappText);
+                        MyTracker.instance(activity).trackLink(new MyTracker.LinkEvent(trackName, "Share_Other", "Click"));
+                        generalShare(activity, title, whatsappText);
                         break;
                 }
             }
@@ -653,42 +653,42 @@ public class UIUtils {
         shareDialog.show();
     }
 
-    public static void generalShare(FragmentActivity sherlockFragmentActivity, String title, String url) {
+    public static void generalShare(FragmentActivity activity, String title, String url) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, url);
-        sherlockFragmentActivity.startActivity(Intent.createChooser(shareIntent, sherlockFragmentActivity.getString(R.string.share)));
+        activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share)));
     }
 
-    private static void messageShare(FragmentActivity sherlockFragmentActivity, String title, String msg) {
+    private static void messageShare(FragmentActivity activity, String title, String msg) {
         if (Build.VERSION.SDK_INT >= 19) {
             // Sends straight to the default SMS app when one is reported. Otherwise, or if that
             // launch fails, a chooser is shown.
-            String defaultApplication = Telephony.Sms.getDefaultSmsPackage(sherlockFragmentActivity);
+            String defaultApplication = Telephony.Sms.getDefaultSmsPackage(activity);
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
             if (defaultApplication != null)
                 sendIntent.setPackage(defaultApplication);
             try {
-                sherlockFragmentActivity.startActivity(sendIntent);
+                activity.startActivity(sendIntent);
             } catch (Exception e) {
-                sherlockFragmentActivity.startActivity(Intent.createChooser(sendIntent, "Send message..."));
+                activity.startActivity(Intent.createChooser(sendIntent, "Send message..."));
             }
         } else {// Older versions: legacy SMS compose intent
             Intent smsIntent = new Intent(Intent.ACTION_VIEW);
             smsIntent.putExtra("sms_body", msg);
             smsIntent.setType("vnd.android-dir/mms-sms");
             try {
-                sherlockFragmentActivity.startActivity(smsIntent);
+                activity.startActivity(smsIntent);
             } catch (Exception e) {
-                sherlockFragmentActivity.startActivity(Intent.createChooser(smsIntent, "Send message..."));
+                activity.startActivity(Intent.createChooser(smsIntent, "Send message..."));
             }
         }
     }
 
-    public static void mailShare(FragmentActivity sherlockFragmentActivity, String title, String totalMsg) {
+    public static void mailShare(FragmentActivity activity, String title, String totalMsg) {
         Intent msg = new Intent(Intent.ACTION_SEND);
         msg.setType("message/rfc822");
         // Targets the Gmail compose activity directly. If it is absent, startActivity throws and
@@ -697,47 +697,47 @@ public class UIUtils {
         msg.putExtra(Intent.EXTRA_SUBJECT, title);
         msg.putExtra(Intent.EXTRA_TEXT, totalMsg);
         try {
-            sherlockFragmentActivity.startActivity(msg);
+            activity.startActivity(msg);
         } catch (Exception e) {
-            sherlockFragmentActivity.startActivity(Intent.createChooser(msg, "Send Mail..."));
+            activity.startActivity(Intent.createChooser(msg, "Send Mail..."));
         }
     }
 
-    public static void mailShare(FragmentActivity sherlockFragmentActivity, String title, String mailMsg, String email) {
+    public static void mailShare(FragmentActivity activity, String title, String mailMsg, String email) {
         Intent msg = new Intent(Intent.ACTION_SEND);
         msg.setType("message/rfc822");
         msg.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-        String aEmailList[] = {email};
-        msg.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
+        String[] emailList = {email};
+        msg.putExtra(android.content.Intent.EXTRA_EMAIL, emailList);
         msg.putExtra(Intent.EXTRA_SUBJECT, title);
         msg.putExtra(Intent.EXTRA_TEXT, mailMsg);
         try {
-            sherlockFragmentActivity.startActivity(msg);
+            activity.startActivity(msg);
         } catch (Exception e) {
-            sherlockFragmentActivity.startActivity(Intent.createChooser(msg, "Send Mail..."));
+            activity.startActivity(Intent.createChooser(msg, "Send Mail..."));
         }
     }
 
-    public static void facebookShare(FragmentActivity sherlockFragmentActivity, String title, String description, String url,
+    public static void facebookShare(FragmentActivity activity, String title, String description, String url,
                                      final String trackName) {
-        Resources res = sherlockFragmentActivity.getResources();
+        Resources res = activity.getResources();
         String text = res.getString(R.string.share_app_facebook_description);
         String caption = res.getString(R.string.share_app_facebook_caption);
         // Uses the Facebook SDK dialog when it can show link content. Otherwise the installed app
         // is used, and failing that the web sharer.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            publishFeedDialog(sherlockFragmentActivity, title, description, caption, text, "https://app.example/img/app_icon.png", trackName);
+            publishFeedDialog(activity, title, description, caption, text, "https://app.example/img/app_icon.png", trackName);
         } else {
             Intent msg = new Intent(Intent.ACTION_SEND);
             msg.setType("text/plain");
-            ComponentName comp = hadComponentApp(sherlockFragmentActivity, FACEBOOK_PACKAGE);
+            ComponentName comp = findShareComponent(activity, FACEBOOK_PACKAGE);
             msg.putExtra(Intent.EXTRA_SUBJECT, title);
             msg.putExtra(Intent.EXTRA_TEXT, description);
             if (comp != null) {
                 msg.setComponent(comp);
-                sherlockFragmentActivity.startActivity(msg);
+                activity.startActivity(msg);
             } else {
-                sherlockFragmentActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://m.facebook.com/sharer.php?u=" + url + "&t=" + title)));
             }
         }
@@ -747,8 +747,8 @@ public class UIUtils {
      * Returns the first activity in packageName that accepts ACTION_SEND with text/plain. Returns
      * null when the package is missing or has no such activity.
      */
-    public static ComponentName hadComponentApp(FragmentActivity sherlockFragmentActivity, String packageName) {
-        PackageManager packManager = sherlockFragmentActivity.getPackageManager();
+    public static ComponentName findShareComponent(FragmentActivity activity, String packageName) {
+        PackageManager packManager = activity.getPackageManager();
         Intent msg = new Intent(Intent.ACTION_SEND);
         msg.setType("text/plain");
         List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(msg, 0);
@@ -763,8 +763,8 @@ public class UIUtils {
         return comp;
     }
 
-    private static void publishFeedDialog(final FragmentActivity sherlockFragmentActivity, final String title, final String description,
-                                          final String caption, final String text, String url, final String mTrackName) {
+    private static void publishFeedDialog(final FragmentActivity activity, final String title, final String description,
+                                          final String caption, final String text, String url, final String trackName) {
         try {
             // In the share flows the description argument carries the referral URL, which is why
             // it becomes the content URL.
@@ -773,34 +773,34 @@ public class UIUtils {
                     .setContentTitle(title)
                     .build();
 
-            ShareDialog shareDialog = new ShareDialog(sherlockFragmentActivity);
+            ShareDialog shareDialog = new ShareDialog(activity);
             shareDialog.show(content);
         } catch (Exception e) {
         }
     }
 
-    public static void whatsappShare(FragmentActivity sherlockFragmentActivity, String title, String description) {
+    public static void whatsappShare(FragmentActivity activity, String title, String description) {
         Intent msg = new Intent(Intent.ACTION_SEND);
         msg.setType("text/plain");
-        ComponentName comp = hadComponentApp(sherlockFragmentActivity, WHATSAPP_PACKAGE);
+        ComponentName comp = findShareComponent(activity, WHATSAPP_PACKAGE);
         msg.putExtra(Intent.EXTRA_SUBJECT, title);
         msg.putExtra(Intent.EXTRA_TEXT, description);
         if (comp != null) {
             msg.setComponent(comp);
-            sherlockFragmentActivity.startActivity(msg);
+            activity.startActivity(msg);
         } else{
             // Without WhatsApp installed, nothing is shared and only a short toast is shown.
-            Toast.makeText(sherlockFragmentActivity, "WhatsApp not installed...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "WhatsApp not installed...", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public static void twitterShare(FragmentActivity sherlockFragmentActivity, String title, String description, String url) {
+    public static void twitterShare(FragmentActivity activity, String title, String description, String url) {
         Intent msg = new Intent(Intent.ACTION_SEND);
         msg.setType("text/plain");
-        PackageManager pm = sherlockFragmentActivity.getPackageManager();
+        PackageManager pm = activity.getPackageManager();
         List<ResolveInfo> resolvedInfoList = pm.queryIntentActivities(msg, 0);
         ComponentName comp = null;
-        // Same lookup as hadComponentApp, restricted to the Twitter package.
+        // Same lookup as findShareComponent, restricted to the Twitter package.
         for (ResolveInfo resolveInfo : resolvedInfoList) {
             ActivityInfo activityInfo = resolveInfo.activityInfo;
             if (activityInfo.packageName.equals(TWITTER_PACKAGE)) {
@@ -812,24 +812,24 @@ public class UIUtils {
         msg.putExtra(Intent.EXTRA_TEXT, description);
         if (comp != null) {
             msg.setComponent(comp);
-            sherlockFragmentActivity.startActivity(msg);
+            activity.startActivity(msg);
         } else {
-            sherlockFragmentActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://twitter.com/share?text=" + description)));
         }
     }
 
-    public static void googleShare(FragmentActivity sherlockFragmentActivity, String title, String description, String trackName) {
+    public static void googleShare(FragmentActivity activity, String title, String description, String trackName) {
         Intent msg = new Intent(Intent.ACTION_SEND);
         msg.setType("text/plain");
-        ComponentName comp = hadComponentApp(sherlockFragmentActivity, GOOGLE_PLUS_PACKAGE);
+        ComponentName comp = findShareComponent(activity, GOOGLE_PLUS_PACKAGE);
         msg.putExtra(Intent.EXTRA_SUBJECT, title);
         msg.putExtra(Intent.EXTRA_TEXT, description);
         if (comp != null) {
             msg.setComponent(comp);
-            sherlockFragmentActivity.startActivity(msg);
+            activity.startActivity(msg);
         } else {
-            sherlockFragmentActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://plus.google.com/share?url=" + description)));
         }
     }
@@ -840,8 +840,8 @@ public class UIUtils {
         }
     }
 
-    public static void showSnackbarMessageFromTop(FragmentActivity sherlockFragmentActivity, String message) {
-        AppMsg appMsg = AppMsg.makeText(sherlockFragmentActivity, message, AppMsg.STYLE_INFO);
+    public static void showSnackbarMessageFromTop(FragmentActivity activity, String message) {
+        AppMsg appMsg = AppMsg.makeText(activity, message, AppMsg.STYLE_INFO);
         appMsg.show();
     }
 
