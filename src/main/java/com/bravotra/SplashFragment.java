@@ -171,7 +171,7 @@ public class SplashFragment extends Fragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View)object);
+			container.removeView((View) object);
 		}
 	}
 
